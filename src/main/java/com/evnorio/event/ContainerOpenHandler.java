@@ -1,0 +1,154 @@
+package com.evnorio.event;
+
+import com.evnorio.data.LootChestData;
+import com.evnorio.data.LootChestManager;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.event.entity.player.PlayerContainerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+/**
+ * Handles container open/close events to track when players finish looting chests.
+ */
+@Mod.EventBusSubscriber(modid = "evnorio")
+public class ContainerOpenHandler {
+    
+    /**
+     * Keys of chests that held loot when opened. Entries are shared by all players, so the first
+     * close of a given chest consumes its key.
+     */
+    private static final Set<String> openedChests = new HashSet<>();
+    
+    @SubscribeEvent
+    public static void onContainerOpen(PlayerContainerEvent.Open event) {
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        if (!(player.m_9236_() instanceof ServerLevel level)) return;
+        
+        BlockPos pos = findBlockPos(event.getContainer(), level, player);
+        if (pos == null) return;
+        
+        if (LootChestManager.getInstance().hasChest(level.m_46472_(), pos)) {
+            LootChestData chestData = LootChestManager.getInstance().getChest(level.m_46472_(), pos);
+            if (chestData != null && chestData.hasLoot()) {
+                // Built the same way as the key in onContainerClose. If either format changes,
+                // closes no longer match their opens.
+                String key = level.m_46472_().m_135782_().toString() + ":" + pos.m_123344_();
+                openedChests.add(key);
+            }
+        }
+    }
+    
+    @SubscribeEvent
+    public static void onContainerClose(PlayerContainerEvent.Close event) {
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        if (!(player.m_9236_() instanceof ServerLevel level)) return;
+        
+        BlockPos pos = findBlockPos(event.getContainer(), level, player);
+        if (pos == null) return;
+        
+        String key = level.m_46472_().m_135782_().toString() + ":" + pos.m_123344_();
+        // remove returns true only for a key recorded on open, so onPlayerOpenContainer runs at
+        // most once per recorded open, and a close without one does nothing.
+        if (openedChests.remove(key)) {
+            LootChestManager.getInstance().onPlayerOpenContainer(level, pos);
+        }
+    }
+    
+    /**
+     * Tries, in order: a slot whose container is a block entity, a reflective search of the first
+     * slot's container, a registered chest the player is looking at, then a registered chest near
+     * the player. Open and close each resolve the position on their own.
+     */
+    private static BlockPos findBlockPos(AbstractContainerMenu container, ServerLevel level, ServerPlayer player) {
+        if (!container.f_38839_.isEmpty()) {
+            for (Slot slot : container.f_38839_) {
+                if (slot.f_40218_ instanceof BlockEntity be) {
+                    return be.m_58899_();
+                }
+            }
+            
+            // Only the first slot's container is searched here.
+            Slot firstSlot = container.f_38839_.get(0);
+            Container slotContainer = firstSlot.f_40218_;
+            
+            BlockPos pos = findBlockPosViaReflection(slotContainer);
+            if (pos != null) return pos;
+        }
+        
+        BlockPos lookingAt = getBlockPlayerIsLookingAt(player);
+        if (lookingAt != null && LootChestManager.getInstance().hasChest(level.m_46472_(), lookingAt)) {
+            return lookingAt;
+        }
+        
+        return findNearbyRegisteredChest(level, player.m_20183_(), 5);
+    }
+    
+    private static BlockPos findBlockPosViaReflection(Object container) {
+        if (container == null) return null;
+        
+        try {
+            Class<?> clazz = container.getClass();
+            // Walks each class up to Object. The first BlockPos or BlockEntity field found in
+            // declaration order wins.
+            while (clazz != null && clazz != Object.class) {
+                for (Field field : clazz.getDeclaredFields()) {
+                    if (field.getType() == BlockPos.class) {
+                        field.setAccessible(true);
+                        Object value = field.get(container);
+                        if (value instanceof BlockPos) {
+                            return (BlockPos) value;
+                        }
+                    }
+                    if (BlockEntity.class.isAssignableFrom(field.getType())) {
+                        field.setAccessible(true);
+                        Object value = field.get(container);
+                        if (value instanceof BlockEntity) {
+                            return ((BlockEntity) value).m_58899_();
+                        }
+                    }
+                }
+                clazz = clazz.getSuperclass();
+            }
+        } catch (Exception e) {
+        }
+        
+        return null;
+    }
+    
+    private static BlockPos getBlockPlayerIsLookingAt(ServerPlayer player) {
+        HitResult hitResult = player.m_19907_(5.0, 0.0F, false);
+        if (hitResult instanceof BlockHitResult blockHit) {
+            return blockHit.m_82425_();
+        }
+        return null;
+    }
+    
+    /**
+     * Returns the first chest in the same dimension that passes the range check, in iteration
+     * order, not necessarily the nearest.
+     */
+    private static BlockPos findNearbyRegisteredChest(ServerLevel level, BlockPos playerPos, int range) {
+        for (LootChestData chest : LootChestManager.getInstance().getAllChests()) {
+            if (!chest.getDimension().equals(level.m_46472_())) continue;
+            
+            BlockPos chestPos = chest.getPos();
+            if (chestPos.m_123314_(playerPos, range)) {
+                return chestPos;
+            }
+        }
+        return null;
+    }
+}
