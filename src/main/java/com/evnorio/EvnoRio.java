@@ -5,6 +5,7 @@ import com.evnorio.command.LootChestCommands;
 import com.evnorio.data.CrateManager;
 import com.evnorio.data.GlobalCrateManager;
 import com.evnorio.data.LootCategoryManager;
+import com.evnorio.data.LootChestManager;
 import com.evnorio.init.ModBlockEntities;
 import com.evnorio.init.ModBlocks;
 import com.evnorio.init.ModItems;
@@ -79,6 +80,7 @@ public class EvnoRio {
         LootCrateBlockEntity.clearRegistry();
         LootCategoryManager.getInstance().load(event.getServer());
         CrateManager.getInstance().load(event.getServer());
+        LootChestManager.getInstance().load(event.getServer());
         GlobalCrateManager.getInstance().load(event.getServer());
         LOGGER.info("EvnoRio data loaded!");
     }
@@ -87,6 +89,7 @@ public class EvnoRio {
     public void onServerStopping(ServerStoppingEvent event) {
         LootCategoryManager.getInstance().save(event.getServer());
         CrateManager.getInstance().save(event.getServer());
+        LootChestManager.getInstance().save(event.getServer());
         GlobalCrateManager.getInstance().save(event.getServer());
         // Saving reads event.getServer(), not serverInstance, so clearing it last keeps the saves
         // working. It also stops further tickAll calls.
@@ -100,6 +103,7 @@ public class EvnoRio {
         // run once per tick.
         if (event.phase == TickEvent.Phase.END && serverInstance != null) {
             CrateManager.getInstance().tickAll(serverInstance);
+            LootChestManager.getInstance().tickAll(serverInstance);
             
             // Sync crate positions to clients once per second
             syncTickCounter++;

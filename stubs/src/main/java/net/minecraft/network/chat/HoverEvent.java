@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's HoverEvent: what is shown when the text is hovered.
+package net.minecraft.network.chat;
+
+public class HoverEvent {
+    public static final class Action<T> {
+        public static final Action<Component> f_130831_ = new Action<>();
+
+        private Action() {
+        }
+    }
+
+    final Action<?> action;
+    final Object value;
+
+    public <T> HoverEvent(Action<T> action, T value) {
+        this.action = action;
+        this.value = value;
+    }
+}

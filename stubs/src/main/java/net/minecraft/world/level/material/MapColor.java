@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's MapColor: the colours the mod's blocks name.
+package net.minecraft.world.level.material;
+
+public class MapColor {
+    public static final MapColor f_283825_ = new MapColor(0x8F7748);
+    public static final MapColor f_283906_ = new MapColor(0x707070);
+
+    public final int col;
+
+    private MapColor(int col) {
+        this.col = col;
+    }
+}

@@ -1,0 +1,133 @@
+// Stand-in for Forge's ForgeConfigSpec: typed config values that hold their default until a file is loaded.
+package net.minecraftforge.common;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+public class ForgeConfigSpec {
+    private final List<ConfigValue<?>> values;
+
+    private ForgeConfigSpec(List<ConfigValue<?>> values) {
+        this.values = List.copyOf(values);
+    }
+
+    // Sets each value from its key's text; a missing, unparsable or out-of-range text leaves the default.
+    public void load(Map<String, String> texts) {
+        for (ConfigValue<?> value : values) {
+            value.load(texts.get(value.key));
+        }
+    }
+
+    public static class Builder {
+        private int depth;
+        private final List<ConfigValue<?>> values = new ArrayList<>();
+
+        public Builder push(String section) {
+            depth++;
+            return this;
+        }
+
+        public Builder pop() {
+            if (depth == 0) {
+                throw new IllegalStateException("pop without push");
+            }
+            depth--;
+            return this;
+        }
+
+        public Builder comment(String... lines) {
+            return this;
+        }
+
+        public IntValue defineInRange(String key, int defaultValue, int min, int max) {
+            return add(new IntValue(key, defaultValue, min, max));
+        }
+
+        public BooleanValue define(String key, boolean defaultValue) {
+            return add(new BooleanValue(key, defaultValue));
+        }
+
+        public <T> ConfigValue<T> define(String key, T defaultValue) {
+            Function<String, ?> parser;
+            if (defaultValue instanceof String) {
+                parser = text -> text;
+            } else if (defaultValue instanceof Integer) {
+                parser = Builder::parseInt;
+            } else if (defaultValue instanceof Boolean) {
+                parser = BooleanValue::parse;
+            } else {
+                throw new IllegalArgumentException("Unsupported config type " + defaultValue.getClass());
+            }
+            @SuppressWarnings("unchecked")
+            Function<String, T> typed = (Function<String, T>) parser;
+            return add(new ConfigValue<>(key, defaultValue, typed));
+        }
+
+        public ForgeConfigSpec build() {
+            return new ForgeConfigSpec(values);
+        }
+
+        private <V extends ConfigValue<?>> V add(V value) {
+            String key = ((ConfigValue<?>) value).key;
+            if (values.stream().anyMatch(v -> v.key.equals(key))) {
+                throw new IllegalArgumentException("Config key defined twice: " + key);
+            }
+            values.add(value);
+            return value;
+        }
+
+        private static Integer parseInt(String text) {
+            try {
+                return Integer.valueOf(text);
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+    }
+
+    public static class ConfigValue<T> {
+        private final String key;
+        private final T defaultValue;
+        private final Function<String, T> parser;
+        private T value;
+
+        ConfigValue(String key, T defaultValue, Function<String, T> parser) {
+            this.key = key;
+            this.defaultValue = defaultValue;
+            this.parser = parser;
+        }
+
+        public T get() {
+            return value != null ? value : defaultValue;
+        }
+
+        private void load(String text) {
+            value = text == null ? null : parser.apply(text);
+        }
+    }
+
+    public static class IntValue extends ConfigValue<Integer> {
+        IntValue(String key, int defaultValue, int min, int max) {
+            super(key, defaultValue, text -> {
+                Integer parsed = Builder.parseInt(text);
+                return parsed != null && parsed >= min && parsed <= max ? parsed : null;
+            });
+        }
+    }
+
+    public static class BooleanValue extends ConfigValue<Boolean> {
+        BooleanValue(String key, boolean defaultValue) {
+            super(key, defaultValue, BooleanValue::parse);
+        }
+
+        private static Boolean parse(String text) {
+            return switch (text) {
+                case "true" -> Boolean.TRUE;
+                case "false" -> Boolean.FALSE;
+                default -> null;
+            };
+        }
+    }
+}

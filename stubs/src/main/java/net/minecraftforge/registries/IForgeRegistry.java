@@ -1,0 +1,16 @@
+// Stand-in for Forge's IForgeRegistry: entries by id, in registration order.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface IForgeRegistry<V> {
+    ResourceLocation getKey(V value);
+
+    V getValue(ResourceLocation id);
+
+    void register(ResourceLocation id, V value);
+
+    Collection<V> getValues();
+}
