@@ -16,7 +16,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -24,24 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
  * One test a job of shared/jobs.md, played through the example host. Screens are 480 x 270 GUI
  * pixels; the editor and template screens start at (112, 11), the crate screen at (152, 69).
  */
-class JobsTest {
-    @TempDir
-    Path world;
-    Game game;
-
-    @AfterEach
-    void stop() throws Exception {
-        if (game != null) {
-            game.stop();
-        }
-    }
-
-    private Game start(String... actions) throws Exception {
-        game = new Game(world);
-        game.run(actions);
-        return game;
-    }
-
+class JobsTest extends WorldTest {
     @Test
     void startLoadsTheModAndItsData() throws Exception {
         Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
