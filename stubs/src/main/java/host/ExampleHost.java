@@ -15,7 +15,6 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -25,7 +24,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -246,7 +244,7 @@ public class ExampleHost {
                 }
                 BlockState state = blockItem.m_40614_().m_49966_();
                 level.m_7731_(pos, state, 3);
-                if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, player))) {
+                if (MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, player))) {
                     level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
                 } else {
                     held.m_41774_(1);
@@ -261,10 +259,10 @@ public class ExampleHost {
                 BlockPos pos = hit.m_82425_();
                 BlockState state = level.m_8055_(pos);
                 if (a[0].equals("use")) {
-                    if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, hit))) {
+                    if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, pos))) {
                         state.m_60734_().m_6227_(state, level, pos, player, InteractionHand.MAIN_HAND, hit);
                     }
-                } else if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player))) {
+                } else if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos))) {
                     level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
                 }
             }
@@ -294,11 +292,10 @@ public class ExampleHost {
                 }
             }
             case "dim" -> {
-                ResourceKey<Level> from = level.m_46472_();
                 ServerLevel to = server.m_129880_(a[1].equals("the_nether") ? Level.f_46429_ : Level.f_46428_);
                 player.m_284127_(to);
                 minecraft.f_91073_ = to;
-                MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player, from, to.m_46472_()));
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
             }
             case "click", "scroll" -> {
                 mouseX = Integer.parseInt(a[1]);

@@ -21,19 +21,13 @@ public class ForgeConfigSpec {
     }
 
     public static class Builder {
-        private int depth;
         private final List<ConfigValue<?>> values = new ArrayList<>();
 
         public Builder push(String section) {
-            depth++;
             return this;
         }
 
         public Builder pop() {
-            if (depth == 0) {
-                throw new IllegalStateException("pop without push");
-            }
-            depth--;
             return this;
         }
 
@@ -49,20 +43,12 @@ public class ForgeConfigSpec {
             return add(new BooleanValue(key, defaultValue));
         }
 
+        @SuppressWarnings("unchecked")
         public <T> ConfigValue<T> define(String key, T defaultValue) {
-            Function<String, ?> parser;
-            if (defaultValue instanceof String) {
-                parser = text -> text;
-            } else if (defaultValue instanceof Integer) {
-                parser = Builder::parseInt;
-            } else if (defaultValue instanceof Boolean) {
-                parser = BooleanValue::parse;
-            } else {
+            if (!(defaultValue instanceof String)) {
                 throw new IllegalArgumentException("Unsupported config type " + defaultValue.getClass());
             }
-            @SuppressWarnings("unchecked")
-            Function<String, T> typed = (Function<String, T>) parser;
-            return add(new ConfigValue<>(key, defaultValue, typed));
+            return add(new ConfigValue<>(key, defaultValue, text -> (T) text));
         }
 
         public ForgeConfigSpec build() {

@@ -25,25 +25,6 @@ public class ItemStackHandler implements IItemHandler {
     }
 
     @Override
-    public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        ItemStack existing = getStackInSlot(slot);
-        int taken = Math.min(amount, Math.min(existing.m_41613_(), existing.m_41741_()));
-        if (existing.m_41619_() || taken <= 0) {
-            return ItemStack.f_41583_;
-        }
-        ItemStack out = withCount(existing, taken);
-        if (!simulate) {
-            if (taken == existing.m_41613_()) {
-                stacks[slot] = ItemStack.f_41583_;
-            } else {
-                existing.m_41774_(taken);
-            }
-            onContentsChanged(slot);
-        }
-        return out;
-    }
-
-    @Override
     public int getSlotLimit(int slot) {
         return 64;
     }
@@ -84,12 +65,6 @@ public class ItemStackHandler implements IItemHandler {
             throw new IndexOutOfBoundsException("Slot " + slot + " not in 0.." + (stacks.length - 1));
         }
         return slot;
-    }
-
-    private static ItemStack withCount(ItemStack stack, int count) {
-        ItemStack copy = stack.m_41777_();
-        copy.m_41764_(count);
-        return copy;
     }
 
     private static ItemStack[] emptySlots(int size) {

@@ -37,11 +37,6 @@ public class SlotItemHandler extends Slot {
     }
 
     @Override
-    public ItemStack m_6201_(int amount) {
-        return handler.extractItem(index, amount, false);
-    }
-
-    @Override
     public int m_6641_() {
         return handler.getSlotLimit(index);
     }

@@ -9,18 +9,11 @@ public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();
 
     public PacketTarget with(Supplier<T> input) {
-        return new PacketTarget((ServerPlayer) input.get());
+        return new PacketTarget();
     }
 
     public static class PacketTarget {
-        private final ServerPlayer player;
-
-        PacketTarget(ServerPlayer player) {
-            this.player = player;
-        }
-
-        public ServerPlayer getPlayer() {
-            return player;
+        PacketTarget() {
         }
     }
 }

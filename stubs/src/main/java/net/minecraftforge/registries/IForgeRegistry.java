@@ -1,8 +1,6 @@
 // Stand-in for Forge's IForgeRegistry: entries by id, in registration order.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-
 import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> {
@@ -11,6 +9,4 @@ public interface IForgeRegistry<V> {
     V getValue(ResourceLocation id);
 
     void register(ResourceLocation id, V value);
-
-    Collection<V> getValues();
 }

@@ -1,8 +1,6 @@
 // Stand-in for Forge's registry implementation: two maps, id to entry and entry to id.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,10 +28,5 @@ class MapRegistry<V> implements IForgeRegistry<V> {
         }
         byId.put(id, value);
         byValue.put(value, id);
-    }
-
-    @Override
-    public Collection<V> getValues() {
-        return Collections.unmodifiableCollection(byId.values());
     }
 }

@@ -9,11 +9,6 @@ public class HoverEvent {
         }
     }
 
-    final Action<?> action;
-    final Object value;
-
     public <T> HoverEvent(Action<T> action, T value) {
-        this.action = action;
-        this.value = value;
     }
 }

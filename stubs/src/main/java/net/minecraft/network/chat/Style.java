@@ -1,30 +1,26 @@
-// Stand-in for Minecraft's Style: an immutable colour, click event and hover event.
+// Stand-in for Minecraft's Style: an immutable click event; colour and hover text are taken but not shown here.
 package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
 public final class Style {
-    static final Style EMPTY = new Style(null, null, null);
+    static final Style EMPTY = new Style(null);
 
-    final ChatFormatting color;
     final ClickEvent clickEvent;
-    final HoverEvent hoverEvent;
 
-    private Style(ChatFormatting color, ClickEvent clickEvent, HoverEvent hoverEvent) {
-        this.color = color;
+    private Style(ClickEvent clickEvent) {
         this.clickEvent = clickEvent;
-        this.hoverEvent = hoverEvent;
     }
 
     public Style m_131140_(ChatFormatting color) {
-        return new Style(color, clickEvent, hoverEvent);
+        return this;
     }
 
     public Style m_131142_(ClickEvent clickEvent) {
-        return new Style(color, clickEvent, hoverEvent);
+        return new Style(clickEvent);
     }
 
     public Style m_131144_(HoverEvent hoverEvent) {
-        return new Style(color, clickEvent, hoverEvent);
+        return this;
     }
 }

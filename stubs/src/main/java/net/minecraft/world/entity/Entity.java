@@ -50,8 +50,4 @@ public abstract class Entity {
         }
         return new BlockHitResult(HitResult.Type.BLOCK, aimed);
     }
-
-    public boolean m_20310_(int level) {
-        return false;
-    }
 }

@@ -35,10 +35,6 @@ public class Slot {
         f_40218_.m_6596_();
     }
 
-    public ItemStack m_6201_(int amount) {
-        return f_40218_.m_7407_(slot, amount);
-    }
-
     public int m_6641_() {
         return f_40218_.m_6893_();
     }

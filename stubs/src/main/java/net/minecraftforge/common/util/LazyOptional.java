@@ -1,24 +1,16 @@
-// Stand-in for Forge's LazyOptional: a value made on first use, which its owner can invalidate.
+// Stand-in for Forge's LazyOptional: the handle a block entity hands out for a capability; nothing here resolves it.
 package net.minecraftforge.common.util;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 public final class LazyOptional<T> {
-    private static final LazyOptional<Void> EMPTY = new LazyOptional<>(null);
+    private static final LazyOptional<Void> EMPTY = new LazyOptional<>();
 
-    private Supplier<? extends T> supplier;
-    private T value;
-
-    private LazyOptional(Supplier<? extends T> supplier) {
-        this.supplier = supplier;
+    private LazyOptional() {
     }
 
     public static <T> LazyOptional<T> of(Supplier<T> supplier) {
-        if (supplier == null) {
-            throw new NullPointerException("supplier");
-        }
-        return new LazyOptional<>(supplier);
+        return new LazyOptional<>();
     }
 
     public static <T> LazyOptional<T> empty() {
@@ -30,21 +22,6 @@ public final class LazyOptional<T> {
         return (LazyOptional<X>) this;
     }
 
-    public Optional<T> resolve() {
-        if (supplier == null) {
-            return Optional.empty();
-        }
-        if (value == null) {
-            value = supplier.get();
-            if (value == null) {
-                throw new IllegalStateException("LazyOptional supplier returned null");
-            }
-        }
-        return Optional.of(value);
-    }
-
     public void invalidate() {
-        supplier = null;
-        value = null;
     }
 }

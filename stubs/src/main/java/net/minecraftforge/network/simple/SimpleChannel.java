@@ -61,7 +61,7 @@ public class SimpleChannel {
             throw new IllegalStateException("Message " + message.getClass().getSimpleName() + " sent " + direction);
         }
         Object decoded = in.decoder.apply(buf);
-        NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+        NetworkEvent.Context context = new NetworkEvent.Context(sender);
         in.handler.accept(decoded, () -> context);
     }
 

@@ -43,7 +43,6 @@ public abstract class Player extends Entity {
         this.permissionLevel = permissionLevel;
     }
 
-    @Override
     public boolean m_20310_(int level) {
         return permissionLevel >= level;
     }

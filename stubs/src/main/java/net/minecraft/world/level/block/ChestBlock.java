@@ -25,11 +25,6 @@ public class ChestBlock extends BaseEntityBlock {
     }
 
     @Override
-    public RenderShape m_7514_(BlockState state) {
-        return RenderShape.MODEL;
-    }
-
-    @Override
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         if (!level.m_5776_() && level.m_7702_(pos) instanceof ChestBlockEntity chest) {
             player.m_5893_(chest);

@@ -2,12 +2,9 @@
 package net.minecraft.world.level.material;
 
 public class MapColor {
-    public static final MapColor f_283825_ = new MapColor(0x8F7748);
-    public static final MapColor f_283906_ = new MapColor(0x707070);
+    public static final MapColor f_283825_ = new MapColor();
+    public static final MapColor f_283906_ = new MapColor();
 
-    public final int col;
-
-    private MapColor(int col) {
-        this.col = col;
+    private MapColor() {
     }
 }

@@ -19,8 +19,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int f_97727_ = 166;
     protected int f_97735_;
     protected int f_97736_;
-    protected int f_97728_ = 8;
-    protected int f_97729_ = 6;
 
     protected AbstractContainerScreen(T menu, Inventory inv, Component title) {
         super(title);
@@ -36,7 +34,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected abstract void m_7286_(GuiGraphics g, float partialTick, int mouseX, int mouseY);
 
     protected void m_280003_(GuiGraphics g, int mouseX, int mouseY) {
-        g.m_280056_(f_96547_, f_96539_.getString(), f_97728_, f_97729_, 0xFF404040, false);
     }
 
     protected void m_280072_(GuiGraphics g, int mouseX, int mouseY) {

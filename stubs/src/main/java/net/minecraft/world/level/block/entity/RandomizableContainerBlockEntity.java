@@ -12,9 +12,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class RandomizableContainerBlockEntity extends BlockEntity implements Container, MenuProvider {
-    protected ResourceLocation f_59605_;
-    protected long f_59606_;
-
     protected RandomizableContainerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
     }
@@ -22,8 +19,6 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
     protected abstract NonNullList<ItemStack> m_7086_();
 
     public void m_59626_(ResourceLocation lootTable, long seed) {
-        this.f_59605_ = lootTable;
-        this.f_59606_ = seed;
     }
 
     @Override

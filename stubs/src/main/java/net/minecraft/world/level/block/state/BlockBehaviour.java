@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockBehaviour: a block's default reactions and its build properties.
+// Stand-in for Minecraft's BlockBehaviour: a block's default reactions; its build properties are taken but unused here.
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
@@ -13,10 +13,7 @@ import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class BlockBehaviour {
-    protected final Properties properties;
-
     protected BlockBehaviour(Properties properties) {
-        this.properties = properties;
     }
 
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
@@ -34,38 +31,27 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        MapColor mapColor;
-        float strength;
-        SoundType soundType;
-        boolean occludes = true;
-        boolean requiresTool;
-
         public static Properties m_284310_() {
             return new Properties();
         }
 
         public Properties m_284180_(MapColor mapColor) {
-            this.mapColor = mapColor;
             return this;
         }
 
         public Properties m_60978_(float strength) {
-            this.strength = strength;
             return this;
         }
 
         public Properties m_60918_(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         public Properties m_60955_() {
-            this.occludes = false;
             return this;
         }
 
         public Properties m_60999_() {
-            this.requiresTool = true;
             return this;
         }
     }
