@@ -114,8 +114,9 @@ class JobsTest extends WorldTest {
         game.run("close");
         assertTrue(game.run("/lootchest crateinfo").contains("Status: Waiting for refill in 10 seconds"));
         assertTrue(game.run("/lootchest refillcrate").contains("Forced crate refill with category 'gold'"));
+        assertTrue(game.run("/lootchest crateinfo").contains("Status: Has loot"));
         game.run("use", "close", "tick 200");
-        assertTrue(game.run("/lootchest crateinfo").contains("Has loot"));
+        assertTrue(game.run("/lootchest crateinfo").contains("Status: Has loot"));
         assertTrue(game.run("/lootchest removecrate").contains("Removed crate at 3, 64, 0"));
         assertTrue(game.run("/lootchest crateinfo").contains("! No crate registered at this position!"));
     }

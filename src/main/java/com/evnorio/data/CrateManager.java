@@ -332,20 +332,22 @@ public class CrateManager
     public void forceRefill(ServerLevel level, BlockPos pos)
     {
         CrateData data = get(level.m_46472_(), pos);
-        // Unmanaged or unassigned crates, non-containers and unknown categories all return without
-        // touching state.
+        // Unmanaged or unassigned crates and unknown categories return without touching state.
         if (data == null || data.getCategoryName().isEmpty()) return;
 
         BlockEntity be = level.m_7702_(pos);
-        if (!(be instanceof Container container)) return;
 
         LootCategory category = LootCategoryManager.getInstance().getCategory(data.getCategoryName());
         if (category == null) return;
 
-        refillContainer(container, category);
+        // As in tickAll, a non-container only has its flags advanced; its loot is rolled when opened.
+        if (be instanceof Container container)
+        {
+            refillContainer(container, category);
+            be.m_6596_();
+        }
         // Resets the cooldown whether or not the crate was waiting.
         data.onRefilled();
-        be.m_6596_();
     }
 
     // ==================== Helpers ====================
