@@ -76,9 +76,9 @@ public class MutableComponent implements Component {
         return text != null ? text : translate(key);
     }
 
-    /** Looks the key up in assets/<ns>/lang/en_us.json for each dot-separated part of the key as ns. */
+    /** Looks the key up in assets/<ns>/lang/en_us.json for each dot-separated part of the key, then minecraft, as ns. */
     private static String translate(String key) {
-        for (String namespace : key.split("\\.")) {
+        for (String namespace : (key + ".minecraft").split("\\.")) {
             String value = LANG.computeIfAbsent(namespace, MutableComponent::loadLang).get(key);
             if (value != null) {
                 return value;
