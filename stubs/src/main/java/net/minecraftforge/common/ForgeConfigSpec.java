@@ -45,9 +45,6 @@ public class ForgeConfigSpec {
 
         @SuppressWarnings("unchecked")
         public <T> ConfigValue<T> define(String key, T defaultValue) {
-            if (!(defaultValue instanceof String)) {
-                throw new IllegalArgumentException("Unsupported config type " + defaultValue.getClass());
-            }
             return add(new ConfigValue<>(key, defaultValue, text -> (T) text));
         }
 
@@ -56,10 +53,6 @@ public class ForgeConfigSpec {
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
-            String key = ((ConfigValue<?>) value).key;
-            if (values.stream().anyMatch(v -> v.key.equals(key))) {
-                throw new IllegalArgumentException("Config key defined twice: " + key);
-            }
             values.add(value);
             return value;
         }

@@ -42,7 +42,7 @@ public class EventBus implements IEventBus {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(Consumer<T> listener) {
-        listeners.add(new Listener(declaredType(listener.getClass()), (Consumer<Event>) listener));
+        listeners.add(new Listener(null, (Consumer<Event>) listener));
     }
 
     @Override
@@ -54,19 +54,6 @@ public class EventBus implements IEventBus {
             listener.offer(event);
         }
         return event.isCanceled();
-    }
-
-    // A class written out (not a lambda) shows its event type on its accept method; a lambda's does not.
-    private static Class<?> declaredType(Class<?> consumerClass) {
-        for (Class<?> c = consumerClass; c != null; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                if (method.getName().equals("accept") && !method.isBridge() && method.getParameterCount() == 1
-                        && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
-                    return method.getParameterTypes()[0];
-                }
-            }
-        }
-        return null;
     }
 
     private static void invoke(Method method, Object receiver, Event event) {

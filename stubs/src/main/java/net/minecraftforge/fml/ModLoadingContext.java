@@ -18,9 +18,6 @@ public class ModLoadingContext {
     }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-        if (activeModId == null) {
-            throw new IllegalStateException("No mod is loading");
-        }
         new ModConfig(type, spec, activeModId);
     }
 }

@@ -16,11 +16,11 @@ public class ItemStackHandler implements IItemHandler {
 
     @Override
     public ItemStack getStackInSlot(int slot) {
-        return stacks[checked(slot)];
+        return stacks[slot];
     }
 
     public void setStackInSlot(int slot, ItemStack stack) {
-        stacks[checked(slot)] = stack;
+        stacks[slot] = stack;
         onContentsChanged(slot);
     }
 
@@ -58,13 +58,6 @@ public class ItemStackHandler implements IItemHandler {
     }
 
     protected void onContentsChanged(int slot) {
-    }
-
-    private int checked(int slot) {
-        if (slot < 0 || slot >= stacks.length) {
-            throw new IndexOutOfBoundsException("Slot " + slot + " not in 0.." + (stacks.length - 1));
-        }
-        return slot;
     }
 
     private static ItemStack[] emptySlots(int size) {

@@ -13,7 +13,6 @@ public class DeferredRegister<T> {
     private final IForgeRegistry<T> registry;
     private final String modId;
     private final Map<ResourceLocation, Entry<? extends T>> entries = new LinkedHashMap<>();
-    private boolean filled;
 
     private DeferredRegister(IForgeRegistry<T> registry, String modId) {
         this.registry = registry;
@@ -26,12 +25,6 @@ public class DeferredRegister<T> {
 
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> supplier) {
         ResourceLocation id = new ResourceLocation(modId, name);
-        if (filled) {
-            throw new IllegalStateException("Cannot add " + id + " after the registry was filled");
-        }
-        if (entries.containsKey(id)) {
-            throw new IllegalArgumentException("Duplicate entry " + id);
-        }
         RegistryObject<I> object = new RegistryObject<>(id);
         entries.put(id, new Entry<>(object, supplier));
         return object;
@@ -41,8 +34,7 @@ public class DeferredRegister<T> {
         bus.register(new Object() {
             @SubscribeEvent
             public void onRegister(RegisterEvent event) {
-                if (event.getRegistry() == registry && !filled) {
-                    filled = true;
+                if (event.getRegistry() == registry) {
                     entries.forEach((id, entry) -> entry.create(id, registry));
                 }
             }
