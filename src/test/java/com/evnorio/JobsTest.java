@@ -232,7 +232,9 @@ class JobsTest extends WorldTest {
         LootChestManager.getInstance().getOrCreateChest(Level.f_46428_, new BlockPos(2, 64, 0)).setCategoryName("gold");
         game.restart();
         assertTrue(Files.exists(world.resolve("data/evnorio_chests.dat")));
-        game.run("setblock 2 64 0 minecraft:chest", "tick", "look 2 64 0");
+        game.run("setblock 2 64 0 minecraft:chest", "tick", "/lootchest editor gold", "close", "look 2 64 0");
+        assertFalse(LootChestManager.getInstance().getChest(Level.f_46428_, new BlockPos(2, 64, 0)).isWaitingForRefill(),
+                "a menu opened beside the chest leaves it alone");
         String menu = game.run("use", "menu");
         assertEquals(1, Game.count(menu, "slot"), "filled on the first tick");
         game.run("shiftclick " + Game.slots(menu).get(0), "close", "tick");

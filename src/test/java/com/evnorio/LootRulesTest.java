@@ -1,6 +1,7 @@
 package com.evnorio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evnorio.data.LootCategory;
@@ -9,6 +10,7 @@ import com.evnorio.data.LootEntry;
 import com.evnorio.network.CategoryEditorActionPacket;
 import com.evnorio.network.ModNetworking;
 
+import java.time.Duration;
 import java.util.Random;
 
 import net.minecraft.nbt.CompoundTag;
@@ -28,6 +30,10 @@ class LootRulesTest extends WorldTest {
             category.addEntry(new LootEntry(new ResourceLocation("apple"), 1, null, 100f));
         }
         assertEquals(4, category.generateLoot(new Random(1), 1, 4).size(), "trimmed to the maximum");
+        LootCategory removed = new LootCategory("Removed");
+        removed.addEntry(new LootEntry(new ResourceLocation("evnorio:removed_item"), 1, null, 100f));
+        assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(5), () -> removed.generateLoot(new Random(1), 3, 6)).isEmpty(),
+                "entries whose items are gone give nothing");
     }
 
     @Test

@@ -81,7 +81,8 @@ public class LootCategory
     }
 
     /**
-     * Generate loot for this category. Returns between minItems and maxItems.
+     * Generate loot for this category. Returns between minItems and maxItems, or fewer when no
+     * entry's item is registered.
      */
     public List<ItemStack> generateLoot(Random random, int minItems, int maxItems)
     {
@@ -104,8 +105,10 @@ public class LootCategory
             }
         }
 
-        // If we need more items (respecting minItems), re-roll some
-        while (loot.size() < minItems && !entries.isEmpty())
+        // If we need more items (respecting minItems), re-roll some. Entries whose item is no
+        // longer registered give empty stacks, so when every entry does, nothing is re-rolled.
+        boolean canFill = entries.stream().anyMatch(entry -> !entry.createItemStack().m_41619_());
+        while (loot.size() < minItems && canFill)
         {
             LootEntry entry = entries.get(random.nextInt(entries.size()));
             ItemStack stack = entry.createItemStack();

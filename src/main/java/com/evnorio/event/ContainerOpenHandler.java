@@ -10,6 +10,7 @@ import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.CompoundContainer;
 import net.minecraft.world.Container;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
@@ -69,8 +70,8 @@ public class ContainerOpenHandler {
     
     /**
      * Tries, in order: a slot whose container is a block entity, a reflective search of the first
-     * slot's container, a registered chest the player is looking at, then a registered chest near
-     * the player. Open and close each resolve the position on their own.
+     * slot's container, a registered chest the player is looking at, then a registered chest near the
+     * player that is one half of the double chest the menu shows. Open and close each resolve the position on their own.
      */
     private static BlockPos findBlockPos(AbstractContainerMenu container, ServerLevel level, ServerPlayer player) {
         if (!container.f_38839_.isEmpty()) {
@@ -93,7 +94,7 @@ public class ContainerOpenHandler {
             return lookingAt;
         }
         
-        return findNearbyRegisteredChest(level, player.m_20183_(), 5);
+        return findNearbyRegisteredChest(level, player.m_20183_(), 5, container);
     }
     
     private static BlockPos findBlockPosViaReflection(Object container) {
@@ -137,15 +138,18 @@ public class ContainerOpenHandler {
     }
     
     /**
-     * Returns the first chest in the same dimension that passes the range check, in iteration
-     * order, not necessarily the nearest.
+     * Returns the first chest in the same dimension that passes the range check and is one half of
+     * the double chest the menu shows, in iteration order, not necessarily the nearest. Any other
+     * menu opened nearby is not a chest's.
      */
-    private static BlockPos findNearbyRegisteredChest(ServerLevel level, BlockPos playerPos, int range) {
+    private static BlockPos findNearbyRegisteredChest(ServerLevel level, BlockPos playerPos, int range, AbstractContainerMenu menu) {
         for (LootChestData chest : LootChestManager.getInstance().getAllChests()) {
             if (!chest.getDimension().equals(level.m_46472_())) continue;
             
             BlockPos chestPos = chest.getPos();
-            if (chestPos.m_123314_(playerPos, range)) {
+            if (chestPos.m_123314_(playerPos, range) && !menu.f_38839_.isEmpty()
+                    && menu.f_38839_.get(0).f_40218_ instanceof CompoundContainer both
+                    && level.m_7702_(chestPos) instanceof Container half && both.m_18927_(half)) {
                 return chestPos;
             }
         }

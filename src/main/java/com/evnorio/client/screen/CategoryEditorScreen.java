@@ -129,6 +129,8 @@ public class CategoryEditorScreen extends AbstractContainerScreen<CategoryEditor
         this.editBox.m_94194_(false);
         this.editBox.m_94151_(s -> {});
         m_142416_(this.editBox);
+        // A resize builds a new, hidden box, so an edit in progress ends with it.
+        hideEditor();
         
         // The buttons start out visible. This call hides rows with no entry and sets the paging
         // state from the current list.
@@ -375,12 +377,13 @@ public class CategoryEditorScreen extends AbstractContainerScreen<CategoryEditor
 
     /**
      * The menu's own slot handling is never called, so clicking moves nothing. It only asks the
-     * server to add the clicked item with a starting chance of 50.
+     * server to add the clicked item with a starting chance of 50. The pick-all pass of a double
+     * click adds nothing more.
      */
     @Override
     protected void m_6597_(Slot slot, int slotId, int mouseButton, ClickType type) {
         // Add clicked item from player inventory
-        if (slot != null && slot.m_6657_()) {
+        if (slot != null && slot.m_6657_() && type != ClickType.PICKUP_ALL) {
             ItemStack stack = slot.m_7993_().m_41777_();
             ModNetworking.sendToServer(new CategoryEditorActionPacket(f_97732_.getCategoryName(), stack, 50.0f));
         }
@@ -388,6 +391,11 @@ public class CategoryEditorScreen extends AbstractContainerScreen<CategoryEditor
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
+        // A click inside the open editor goes to the edit box and keeps the typed value.
+        if (editBox.m_94213_() && editBox.m_5953_(mouseX, mouseY)) {
+            return super.m_6375_(mouseX, mouseY, button);
+        }
+
         // Check refill time click in header
         int refillTextX = this.f_97735_ + this.f_97726_ - this.f_96547_.m_92895_("Refill: " + refillTime + "s") - 4;
         int headerY = this.f_97736_;

@@ -108,29 +108,29 @@ public class GlobalCrateScreen extends AbstractContainerScreen<GlobalCrateMenu> 
         m_142416_(prevPageButton);
         m_142416_(nextPageButton);
 
-        // Add-form widgets (hidden by default)
+        // Add-form widgets (hidden unless the form is open, as it stays across a resize)
         categoryEditBox = new EditBox(f_96547_, gx + 80, gy + 50, 100, 14, Component.m_237113_("Category"));
         // The category length is capped at 32 characters.
         categoryEditBox.m_94199_(32);
-        categoryEditBox.m_94194_(false);
+        categoryEditBox.m_94194_(showAddForm);
         categoryEditBox.m_94151_(this::onCategoryTextChanged);
         m_142416_(categoryEditBox);
 
         refillTimeEditBox = new EditBox(f_96547_, gx + 80, gy + 70, 100, 14, Component.m_237113_("Refill Time"));
         // Six characters is enough for any refill time up to 999999 seconds.
         refillTimeEditBox.m_94199_(6);
-        refillTimeEditBox.m_94194_(false);
+        refillTimeEditBox.m_94194_(showAddForm);
         refillTimeEditBox.m_94144_("0");
         m_142416_(refillTimeEditBox);
 
         okButton = Button.m_253074_(Component.m_237113_("OK"), btn -> submitAddForm())
                 .m_252987_(gx + 80, gy + 102, 45, 16).m_253136_();
-        okButton.f_93624_ = false;
+        okButton.f_93624_ = showAddForm;
         m_142416_(okButton);
 
         cancelButton = Button.m_253074_(Component.m_237113_("Cancel"), btn -> hideAddForm())
                 .m_252987_(gx + 130, gy + 102, 50, 16).m_253136_();
-        cancelButton.f_93624_ = false;
+        cancelButton.f_93624_ = showAddForm;
         m_142416_(cancelButton);
 
         updateButtonVisibility();
