@@ -70,8 +70,9 @@ public class ContainerOpenHandler {
     
     /**
      * Tries, in order: a slot whose container is a block entity, a reflective search of the first
-     * slot's container, a registered chest the player is looking at, then a registered chest near the
-     * player that is one half of the double chest the menu shows. Open and close each resolve the position on their own.
+     * slot's container, a registered chest the player is looking at, then a registered chest near
+     * the player that is one half of the double chest the menu shows. Open and close each resolve
+     * the position on their own.
      */
     private static BlockPos findBlockPos(AbstractContainerMenu container, ServerLevel level, ServerPlayer player) {
         if (!container.f_38839_.isEmpty()) {
