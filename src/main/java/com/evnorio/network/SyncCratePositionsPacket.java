@@ -72,10 +72,10 @@ public class SyncCratePositionsPacket {
     
     public static void handle(SyncCratePositionsPacket msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
-            Map<BlockPos, com.evnorio.client.ClientCrateTracker.CrateState> states = new HashMap<>();
+            Map<BlockPos, ClientCrateTracker.CrateState> states = new HashMap<>();
             for (CrateEntry entry : msg.entries) {
                 // Keyed by position, so if two entries share a position, the later one wins.
-                states.put(entry.pos, new com.evnorio.client.ClientCrateTracker.CrateState(
+                states.put(entry.pos, new ClientCrateTracker.CrateState(
                     entry.hasLoot, entry.isWaitingForRefill, entry.refillAtGameTime));
             }
             // Both texts travel with every sync, so the config values in create reach the client

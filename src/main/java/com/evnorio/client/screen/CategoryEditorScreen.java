@@ -73,7 +73,7 @@ public class CategoryEditorScreen extends AbstractContainerScreen<CategoryEditor
 
     public CategoryEditorScreen(CategoryEditorMenu menu, Inventory playerInventory, Component title) {
         // The title argument is ignored, and a fixed literal is always passed to the parent.
-        super(menu, playerInventory, net.minecraft.network.chat.Component.m_237113_("Category Editor"));
+        super(menu, playerInventory, Component.m_237113_("Category Editor"));
         // The width of 256 fits the delete buttons, which end at gx + 250.
         this.f_97726_ = 256;
         this.f_97727_ = GUI_HEIGHT;
@@ -124,7 +124,7 @@ public class CategoryEditorScreen extends AbstractContainerScreen<CategoryEditor
         m_142416_(nextPageButton);
         
         // Inline editor EditBox (hidden initially)
-        this.editBox = new EditBox(this.f_96547_, gx + 100, gy + ENTRIES_TOP, 50, 14, net.minecraft.network.chat.Component.m_237113_("Edit"));
+        this.editBox = new EditBox(this.f_96547_, gx + 100, gy + ENTRIES_TOP, 50, 14, Component.m_237113_("Edit"));
         this.editBox.m_94199_(6);
         this.editBox.m_94194_(false);
         this.editBox.m_94151_(s -> {});
