@@ -227,7 +227,7 @@ public class LootChestManager {
         }
         
         BlockEntity be = level.m_7702_(pos);
-        if (be == null || !(be instanceof Container container)) {
+        if (!(be instanceof Container container)) {
             return;
         }
         

@@ -110,15 +110,15 @@ public class ContainerOpenHandler {
                     if (field.getType() == BlockPos.class) {
                         field.setAccessible(true);
                         Object value = field.get(container);
-                        if (value instanceof BlockPos) {
-                            return (BlockPos) value;
+                        if (value instanceof BlockPos blockPos) {
+                            return blockPos;
                         }
                     }
                     if (BlockEntity.class.isAssignableFrom(field.getType())) {
                         field.setAccessible(true);
                         Object value = field.get(container);
-                        if (value instanceof BlockEntity) {
-                            return ((BlockEntity) value).m_58899_();
+                        if (value instanceof BlockEntity blockEntity) {
+                            return blockEntity.m_58899_();
                         }
                     }
                 }

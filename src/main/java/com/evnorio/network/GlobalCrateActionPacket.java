@@ -120,7 +120,7 @@ public class GlobalCrateActionPacket {
                     Item item = ForgeRegistries.ITEMS.getValue(packet.blockItemId);
                     // Ids that don't resolve to a BlockItem are rejected. The return leaves the
                     // whole lambda, so no save or sync happens.
-                    if (item == null || !(item instanceof BlockItem)) {
+                    if (!(item instanceof BlockItem)) {
                         return;
                     }
                     
