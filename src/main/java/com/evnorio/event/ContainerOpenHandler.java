@@ -74,19 +74,16 @@ public class ContainerOpenHandler {
      * the player that is one half of the double chest the menu shows. Open and close each resolve
      * the position on their own.
      */
-    private static BlockPos findBlockPos(AbstractContainerMenu container, ServerLevel level, ServerPlayer player) {
-        if (!container.f_38839_.isEmpty()) {
-            for (Slot slot : container.f_38839_) {
+    private static BlockPos findBlockPos(AbstractContainerMenu menu, ServerLevel level, ServerPlayer player) {
+        if (!menu.f_38839_.isEmpty()) {
+            for (Slot slot : menu.f_38839_) {
                 if (slot.f_40218_ instanceof BlockEntity be) {
                     return be.m_58899_();
                 }
             }
             
             // Only the first slot's container is searched here.
-            Slot firstSlot = container.f_38839_.get(0);
-            Container slotContainer = firstSlot.f_40218_;
-            
-            BlockPos pos = findBlockPosViaReflection(slotContainer);
+            BlockPos pos = findBlockPosViaReflection(menu.f_38839_.get(0).f_40218_);
             if (pos != null) return pos;
         }
         
@@ -95,7 +92,7 @@ public class ContainerOpenHandler {
             return lookingAt;
         }
         
-        return findNearbyRegisteredChest(level, player.m_20183_(), 5, container);
+        return findNearbyRegisteredChest(level, player.m_20183_(), 5, menu);
     }
     
     private static BlockPos findBlockPosViaReflection(Object container) {
