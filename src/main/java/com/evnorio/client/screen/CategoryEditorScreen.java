@@ -413,7 +413,6 @@ public class CategoryEditorScreen extends AbstractContainerScreen<CategoryEditor
             
             int rowY = this.f_97736_ + ENTRIES_TOP + i * ENTRY_HEIGHT;
             
-            // Count text area: x from +108 to +128
             int countX = this.f_97735_ + 108;
             // The count area spans x + 108 to x + 128, where "x<count>" is drawn, and stops before
             // the minus button at x + 126 + 14.
@@ -423,7 +422,6 @@ public class CategoryEditorScreen extends AbstractContainerScreen<CategoryEditor
                 return true;
             }
             
-            // Chance text area: x from +162 to +198
             int chanceX = this.f_97735_ + 162;
             // The chance area spans x + 162 to x + 198 and ends where the chance minus button
             // begins.
